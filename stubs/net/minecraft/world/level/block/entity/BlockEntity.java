@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's block entity.
+package net.minecraft.world.level.block.entity;
+
+import net.minecraft.core.BlockPos;
+
+public class BlockEntity {
+    private final BlockPos pos;
+
+    public BlockEntity(BlockPos pos) {
+        this.pos = pos;
+    }
+
+    public BlockPos getBlockPos() {
+        return pos;
+    }
+}
