@@ -23,6 +23,6 @@ public class ServerPlayer extends Player {
     }
 
     public void playNotifySound(SoundEvent sound, SoundSource source, float volume, float pitch) {
-        sentToClient.add(sound.location().toString());
+        sentToClient.add(sound.location().getPath());
     }
 }

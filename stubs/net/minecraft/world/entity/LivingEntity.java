@@ -94,7 +94,6 @@ public class LivingEntity {
     // The client's copy follows the server's.
     public void copyFrom(LivingEntity other) {
         setPos(other.x, other.y, other.z);
-        inWater = other.inWater;
         equipment.clear();
         equipment.putAll(other.equipment);
     }

@@ -12,8 +12,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.chunk.LevelChunk;
 
 public class Level {
-    public static final ResourceKey<Level> OVERWORLD =
-            new ResourceKey<>(ResourceLocation.fromNamespaceAndPath("minecraft", "overworld"));
     public static final double GROUND_HEIGHT = 64.0D;
 
     private final boolean clientSide;
@@ -26,7 +24,7 @@ public class Level {
     }
 
     public ResourceKey<Level> dimension() {
-        return OVERWORLD;
+        return new ResourceKey<>(ResourceLocation.fromNamespaceAndPath("minecraft", "overworld"));
     }
 
     public boolean isClientSide() {

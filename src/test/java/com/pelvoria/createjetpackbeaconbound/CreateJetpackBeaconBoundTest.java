@@ -85,7 +85,7 @@ class CreateJetpackBeaconBoundTest {
         }
         assertEquals(20.0F, player.health);
         assertFalse(FLIGHT.isPressed(FlightKey.TOGGLE_ACTIVE, player));
-        assertEquals(List.of("Beacon signal lost: jetpack engine off", "minecraft:block.note_block.bass"),
+        assertEquals(List.of("Beacon signal lost: jetpack engine off", "block.note_block.bass"),
                 player.sentToClient);
     }
 

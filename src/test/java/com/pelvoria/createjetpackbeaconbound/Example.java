@@ -18,7 +18,7 @@ public final class Example {
     private Example() {
     }
 
-    // A level-2 beacon reaches 30 blocks: the player climbs, flies east, leaves range, presses a toggle, lands.
+    // A level-2 beacon reaches 30 blocks: the player climbs, flies east, leaves range, toggles the engine, lands.
     public static void main(String[] args) {
         new CreateJetpackBeaconBound(BusBuilder.builder().build());
         Minecraft game = new Minecraft();
@@ -26,19 +26,22 @@ public final class Example {
         ServerPlayer player = game.join(10.5D, 64.0D, 0.5D);
         player.setItemSlot(EquipmentSlot.CHEST, new ItemStack(JetpackItem.JETPACK));
         ControlSender.INSTANCE.heldKeys.add(FlightKey.UP);
+        ControlSender.INSTANCE.heldKeys.add(FlightKey.DOWN);
         for (int tick = 1; tick < 30 || !player.onGround(); tick++) {
             if (tick == 1 || tick == 25) {
                 ControlSender.INSTANCE.togglePresses.add(FlightKey.TOGGLE_ACTIVE);
             }
             if (tick == 6) {
-                ControlSender.INSTANCE.heldKeys.clear();
+                ControlSender.INSTANCE.heldKeys.remove(FlightKey.UP);
             }
             player.setPos(player.getX() + 1.0D, player.getY(), player.getZ());
             game.tick();
-            System.out.printf("%d: x %.1f y %.1f engine %s fall %.1f health %.1f to server %s to client %s%n",
-                    tick, player.getX(), player.getY(),
+            System.out.printf("%d: x %.1f y %.1f in range %s engine %s fall %.1f health %.1f toggles waiting %s"
+                    + " to server %s to client %s%n", tick, player.getX(), player.getY(),
+                    BeaconRangeCache.isPlayerInsideBeaconRange(player),
                     IFlightApi.Companion.getINSTANCE().isPressed(FlightKey.TOGGLE_ACTIVE, player), player.fallDistance,
-                    player.health, PacketDistributor.DELIVERED, player.sentToClient);
+                    player.health, ControlSender.INSTANCE.togglePresses, PacketDistributor.DELIVERED,
+                    player.sentToClient);
             PacketDistributor.DELIVERED.clear();
             player.sentToClient.clear();
         }
